@@ -237,7 +237,7 @@ public class FileOperationActivity extends Activity {
         Upload_Url = "https://rallelia.com/upload/n4prxf7u5up5rdef";
         URLIs = "n4prxf7u5up5rdef";
         String Strgenerate = getSaltString();
-        Upload_Url = "https://rallelia.com/upload/" + Strgenerate;
+        Upload_Url = Constant.BASE_URL + "/upload/" + Strgenerate;
         URLIs = Strgenerate;
     }
 
@@ -329,7 +329,7 @@ public class FileOperationActivity extends Activity {
 
         // Shape of the URL: /convert/<URLIs>/<val_id>; both values must be the same ones used for
         // the upload.
-        String SecondURL = "https://rallelia.com/convert/" + URLIs + "/" + val_id;
+        String SecondURL = Constant.BASE_URL + "/convert/" + URLIs + "/" + val_id;
         RequestParams params = new RequestParams();
         AsyncHttpClient client = new AsyncHttpClient();
         client.setTimeout(500 * 240);
@@ -407,7 +407,7 @@ public class FileOperationActivity extends Activity {
             try {
                 // Shape of the URL: /download/<URLIs>/<JOBID>/<name>.txt; JOBID is used here
                 // because val_id is cleared a few lines below.
-                OutPUT = "https://rallelia.com/download/" + URLIs + "/" + JOBID + "/" + PrefranceManager.GETONLYFILENAME() + ".txt";
+                OutPUT = Constant.BASE_URL + "/download/" + URLIs + "/" + JOBID + "/" + PrefranceManager.GETONLYFILENAME() + ".txt";
                 System.out.println("=>>>=====>>>SuccessOutPut====>" + OutPUT);
 
                 Handler handler = new Handler();
