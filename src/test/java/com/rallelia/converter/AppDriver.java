@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -33,7 +34,12 @@ public class AppDriver {
      */
     public static Activity start(Intent intent) throws ClassNotFoundException {
         Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
-        return Robolectric.buildActivity(type, intent).setup().get();
+        ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent).create();
+        View message = controller.get().findViewById(R.id.txt_processmsg);
+        if (message != null) {
+            System.out.println("screen: " + ((TextView) message).getText());
+        }
+        return controller.start().postCreate(null).resume().visible().get();
     }
 
     public static List<String> listed(FilePickerActivity picker) {
@@ -79,12 +85,15 @@ public class AppDriver {
     public static void waitFor(View view, String... texts) throws InterruptedException {
         TextView textView = (TextView) view;
         String shown = null;
-        for (int i = 0; i < 600 && !Arrays.asList(texts).contains(shown); i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+        for (int i = 0; i < 600; i++) {
             if (!textView.getText().toString().equals(shown)) {
                 shown = textView.getText().toString();
                 System.out.println("screen: " + shown);
             }
+            if (Arrays.asList(texts).contains(shown)) {
+                return;
+            }
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
             Thread.sleep(20);
         }
     }

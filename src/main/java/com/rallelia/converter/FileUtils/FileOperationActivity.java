@@ -105,6 +105,7 @@ public class FileOperationActivity extends Activity {
         rel_openfile = (RelativeLayout) findViewById(R.id.rel_openfile);
         txttitle = (TextView) findViewById(R.id.filetitle);
         txtsize = (TextView) findViewById(R.id.filesize);
+        txt_result = (TextView) findViewById(R.id.txt_result);
 
         fileopen = (TextView) findViewById(R.id.fileopen);
 
@@ -419,8 +420,6 @@ public class FileOperationActivity extends Activity {
                     }
                 }, 15000L);
 
-                // txt_result is never assigned, so this throws; the catch below absorbs it and the
-                // static reset after it is skipped. The download posted above still runs.
                 txt_result.setText(OnlyFileName + ".txt");
 
                 Upload_Url = "";
@@ -524,6 +523,7 @@ public class FileOperationActivity extends Activity {
                 InputStream input = new BufferedInputStream(url.openStream(), 8192);
 
                 // Output stream to write file
+                new File(Constant.SAVEFILE_PATH).mkdirs();
                 OutputStream output = new FileOutputStream(Constant.SAVEFILE_PATH + PrefranceManager.GETONLYFILENAME() + ".txt");
 
                 byte data[] = new byte[1024];
