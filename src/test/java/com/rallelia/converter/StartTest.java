@@ -3,17 +3,21 @@ package com.rallelia.converter;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Environment;
+import android.os.Looper;
+import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import com.rallelia.converter.FileUtils.Constant;
 import com.rallelia.converter.FileUtils.FileOperationActivity;
 import com.rallelia.converter.FileUtils.PrefranceManager;
+import com.google.android.gms.ads.NativeExpressAdView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -23,6 +27,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.io.File;
 import java.net.InetAddress;
 import java.net.ServerSocket;
+import java.time.Duration;
 import java.util.Arrays;
 
 @RunWith(RobolectricTestRunner.class)
@@ -64,6 +69,12 @@ public class StartTest {
 
         Activity screen = AppDriver.start(started);
         assertEquals("File Uploading", ((TextView) screen.findViewById(R.id.txt_processmsg)).getText().toString());
+        assertTrue(((FrameLayout) screen.findViewById(R.id.frame)).getChildAt(0) instanceof NativeExpressAdView);
+        // The loader's labels follow their timers while the upload waits.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertEquals("Process 1/3", ((TextView) screen.findViewById(R.id.txt_messageview)).getText().toString());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(12));
+        assertEquals("Process 3/3", ((TextView) screen.findViewById(R.id.txt_messageview)).getText().toString());
         silent.close();
     }
 }

@@ -129,7 +129,7 @@ public class FileOperationActivity extends Activity {
         rel_openfile.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-
+                FileShareDialog();
             }
         });
         // The "Process n/3" labels run on fixed timers of 3, 6, 9 and 15 seconds and do not follow
@@ -373,6 +373,7 @@ public class FileOperationActivity extends Activity {
             // Width is FILL_PARENT (-1), i.e. full width, and height is 250.
             AdSize adSize = new AdSize(WindowManager.LayoutParams.FILL_PARENT, 250);
             nativeExpressAdView.setAdSize(adSize);
+            nativeExpressAdView.setAdListener(new ToastAdListener(getApplicationContext()));
 
             framenative.addView(nativeExpressAdView);
 
