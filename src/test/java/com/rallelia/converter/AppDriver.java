@@ -42,6 +42,10 @@ public class AppDriver {
         return controller.start().postCreate(null).resume().visible().get();
     }
 
+    public static String shown(Activity screen, int id) {
+        return ((TextView) screen.findViewById(id)).getText().toString();
+    }
+
     public static List<String> listed(FilePickerActivity picker) {
         ListAdapter adapter = picker.getListAdapter();
         List<String> names = new ArrayList<>();

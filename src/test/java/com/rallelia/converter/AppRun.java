@@ -2,7 +2,6 @@ package com.rallelia.converter;
 
 import android.app.Activity;
 import android.os.Environment;
-import android.widget.TextView;
 
 import com.rallelia.converter.FileUtils.Constant;
 import com.rallelia.converter.FileUtils.PrefranceManager;
@@ -39,8 +38,8 @@ public class AppRun {
         System.out.println("picker lists: " + AppDriver.listed(AppDriver.launch()));
         if (picked != null) {
             Activity screen = AppDriver.convert(picked.getFileName().toString());
-            System.out.println("open-file row: " + ((TextView) screen.findViewById(R.id.filetitle)).getText()
-                    + ", " + ((TextView) screen.findViewById(R.id.filesize)).getText());
+            System.out.println("open-file row: " + AppDriver.shown(screen, R.id.filetitle)
+                    + ", " + AppDriver.shown(screen, R.id.filesize));
             File saved = new File(Constant.SAVEFILE_PATH + PrefranceManager.GETONLYFILENAME() + ".txt");
             if (saved.exists()) {
                 System.out.println("saved " + saved + ":\n" + new String(Files.readAllBytes(saved.toPath()), "UTF-8"));

@@ -12,7 +12,6 @@ import android.content.SharedPreferences;
 import android.os.Environment;
 import android.os.Looper;
 import android.widget.FrameLayout;
-import android.widget.TextView;
 
 import com.rallelia.converter.FileUtils.Constant;
 import com.rallelia.converter.FileUtils.FileOperationActivity;
@@ -68,13 +67,13 @@ public class StartTest {
         assertEquals("deep.v2", FileOperationActivity.OnlyFileName);
 
         Activity screen = AppDriver.start(started);
-        assertEquals("File Uploading", ((TextView) screen.findViewById(R.id.txt_processmsg)).getText().toString());
+        assertEquals("File Uploading", AppDriver.shown(screen, R.id.txt_processmsg));
         assertTrue(((FrameLayout) screen.findViewById(R.id.frame)).getChildAt(0) instanceof NativeExpressAdView);
         // The loader's labels follow their timers while the upload waits.
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
-        assertEquals("Process 1/3", ((TextView) screen.findViewById(R.id.txt_messageview)).getText().toString());
+        assertEquals("Process 1/3", AppDriver.shown(screen, R.id.txt_messageview));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(12));
-        assertEquals("Process 3/3", ((TextView) screen.findViewById(R.id.txt_messageview)).getText().toString());
+        assertEquals("Process 3/3", AppDriver.shown(screen, R.id.txt_messageview));
         silent.close();
     }
 }

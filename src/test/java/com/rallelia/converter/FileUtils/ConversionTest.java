@@ -8,7 +8,8 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.os.Environment;
 import android.view.View;
-import android.widget.TextView;
+
+import static com.rallelia.converter.AppDriver.shown;
 
 import com.rallelia.converter.AppDriver;
 import com.rallelia.converter.R;
@@ -50,7 +51,7 @@ public class ConversionTest {
     }
 
     /**
-     * Puts a two-line PDF, sample.pdf, on external storage and picks it in the app.
+     * Puts a two-line PDF, sample.pdf, on external storage.
      */
     static void writeSample() throws Exception {
         try (PDDocument document = new PDDocument()) {
@@ -67,10 +68,6 @@ public class ConversionTest {
             }
             document.save(new File(Environment.getExternalStorageDirectory(), "sample.pdf"));
         }
-    }
-
-    static String shown(Activity screen, int id) {
-        return ((TextView) screen.findViewById(id)).getText().toString();
     }
 
     @Test
