@@ -78,7 +78,7 @@ public class AppDriver {
     public static Activity convert(String name) throws Exception {
         Activity screen = pick(name);
         waitFor(screen.findViewById(R.id.txt_processmsg),
-                "Download Compelete", "File Format Not Supported", "Download Fail ");
+                "Download Compelete", "File Format Not Supported", "Convert Fail", "Download Fail ");
         return screen;
     }
 

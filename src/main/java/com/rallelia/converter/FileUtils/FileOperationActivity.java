@@ -177,7 +177,7 @@ public class FileOperationActivity extends Activity {
     }
 
     public void OpenPdfFile(File file) {
-        openFileIntent(file, "application/txt");
+        openFileIntent(file, "text/plain");
     }
 
     public void openFileIntent(File file, String mimeType) {
@@ -304,14 +304,17 @@ public class FileOperationActivity extends Activity {
 
         File file = new File(PrefranceManager.GETFILEPATH());
 
-        // new File never returns null, so this test always passes; a missing file only triggers
-        // the FileNotFoundException, and the request is then sent without a "file" part.
+        // new File never returns null, so this test always passes; a missing file triggers the
+        // FileNotFoundException, and then no request is sent.
         if (file != null) {
             try {
                 params.put("file", file);
 
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
+                txtmessage.setText("File Not Found");
+                dotLoader.setVisibility(View.GONE);
+                return;
             }
         }
         System.out.println("========>>UPLODEDURL=====>" + Upload_Url);
@@ -440,6 +443,8 @@ public class FileOperationActivity extends Activity {
 
         @Override
         public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
+            txtmessage.setText("Convert Fail");
+            dotLoader.setVisibility(View.GONE);
         }
     }
 
@@ -473,7 +478,8 @@ public class FileOperationActivity extends Activity {
                 System.out.println("======>>FindJobId====>" + jobid);
                 DataConverting();
             } catch (Exception e) {
-
+                txtmessage.setText("Upload Fail");
+                dotLoader.setVisibility(View.GONE);
             }
         }
 
@@ -555,7 +561,7 @@ public class FileOperationActivity extends Activity {
                 input.close();
 
             } catch (Exception e) {
-                Log.e("Error: ", e.getMessage());
+                Log.e("Error: ", "" + e.getMessage());
                 System.out.println("=======>>>Error====>" + e);
                 SuccessfullyDownload=false;
                 PrefranceManager.PUTTDOWNLOADSUCCESS(false);

@@ -59,7 +59,7 @@ public class AfterConversionTest {
         screen.findViewById(R.id.fileopen).performClick();
         Intent view = shadowOf(screen).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, view.getAction());
-        assertEquals("application/txt", view.getType());
+        assertEquals("text/plain", view.getType());
         assertEquals("content", view.getData().getScheme());
         assertEquals("com.rallelia.converter.provider", view.getData().getAuthority());
         assertEquals(saved.getAbsolutePath(), view.getData().getPath());

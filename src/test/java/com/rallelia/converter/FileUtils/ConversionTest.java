@@ -94,6 +94,14 @@ public class ConversionTest {
     }
 
     @Test
+    public void pdfThatCanNotBeReadFailsToConvert() throws Exception {
+        Files.write(new File(Environment.getExternalStorageDirectory(), "broken.pdf").toPath(), "%PDF-1.4\nbroken".getBytes());
+        Activity screen = AppDriver.convert("broken.pdf");
+        assertEquals("Convert Fail", shown(screen, R.id.txt_processmsg));
+        assertEquals(View.GONE, screen.findViewById(R.id.dot_loader).getVisibility());
+    }
+
+    @Test
     public void downloadWithoutServerFails() throws Exception {
         writeSample();
         Activity screen = AppDriver.pick("sample.pdf");
