@@ -114,7 +114,7 @@ public class FileOperationActivity extends Activity {
             public void onClick(View v) {
                 File Filepath = new File(Constant.SAVEFILE_PATH + PrefranceManager.GETONLYFILENAME() + ".txt" );
                 System.out.println("=======>>OpenFile====>screee=====>>>" + Filepath);
-                OpenPdfFile(Filepath);
+                OpenTextFile(Filepath);
 
             }
         });
@@ -176,7 +176,7 @@ public class FileOperationActivity extends Activity {
 
     }
 
-    public void OpenPdfFile(File file) {
+    public void OpenTextFile(File file) {
         openFileIntent(file, "text/plain");
     }
 
@@ -322,9 +322,9 @@ public class FileOperationActivity extends Activity {
         AsyncHttpClient client = new AsyncHttpClient();
         client.setTimeout(500 * 240);
 
-        // A successful reply is parsed in DoSignUpResponseHandler, which then starts
+        // A successful reply is parsed in UploadResponseHandler, which then starts
         // DataConverting.
-        client.post(Upload_Url, params, new DoSignUpResponseHandler());
+        client.post(Upload_Url, params, new UploadResponseHandler());
         txtmessage.setText("File Uploading");
 
     }
@@ -339,7 +339,7 @@ public class FileOperationActivity extends Activity {
         client.setTimeout(500 * 240);
         txtmessage.setText("File Converting");
 
-        client.get(SecondURL, new DoSignUpResponseHandler1());
+        client.get(SecondURL, new ConvertResponseHandler());
     }
 
     /**
@@ -391,7 +391,7 @@ public class FileOperationActivity extends Activity {
      * Handles the convert reply; the body is not parsed, and success only waits 15 s and then
      * starts the download.
      */
-    public class DoSignUpResponseHandler1 extends AsyncHttpResponseHandler {
+    public class ConvertResponseHandler extends AsyncHttpResponseHandler {
         @Override
         public void onStart() {
 
@@ -452,7 +452,7 @@ public class FileOperationActivity extends Activity {
      * Handles the upload reply. The returned "id" is only logged, and the conversion uses the
      * locally generated val_id.
      */
-    public class DoSignUpResponseHandler extends AsyncHttpResponseHandler {
+    public class UploadResponseHandler extends AsyncHttpResponseHandler {
         @Override
         public void onStart() {
             System.out.println("=======>>>>>StartUploding====>");
@@ -473,8 +473,8 @@ public class FileOperationActivity extends Activity {
             // getting json object from response
             System.out.println("=>>>=====>>>responce" + response);
             try {
-                JSONObject emps = new JSONObject(response);
-                String jobid = emps.getString("id");
+                JSONObject json = new JSONObject(response);
+                String jobid = json.getString("id");
                 System.out.println("======>>FindJobId====>" + jobid);
                 DataConverting();
             } catch (Exception e) {
@@ -487,10 +487,10 @@ public class FileOperationActivity extends Activity {
         public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
             try {
                 String response = new String(responseBody);
-                JSONObject emps = new JSONObject(response);
+                JSONObject json = new JSONObject(response);
 
                 System.out.println("===============>>----------===========responcefails===" + response);
-                String jobid = emps.getString("id");
+                String jobid = json.getString("id");
                 System.out.println("===============>>----------===========Fails=>>" + jobid);
             } catch (Exception e) {
 
