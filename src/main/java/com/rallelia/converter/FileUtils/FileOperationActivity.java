@@ -93,21 +93,21 @@ public class FileOperationActivity extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.converting_dialoag);
-        framenative=(FrameLayout)findViewById(R.id.frame);
+        framenative = findViewById(R.id.frame);
 
         LoadNative(framenative);
 
-        rel_main = (RelativeLayout) findViewById(R.id.mainrootview);
-        dotLoader = (DotLoader) findViewById(R.id.dot_loader);
-        btback = (ImageButton) findViewById(R.id.btn_back);
-        txtmessage = (TextView) findViewById(R.id.txt_processmsg);
-        txtprocessmsg = (TextView) findViewById(R.id.txt_messageview);
-        rel_openfile = (RelativeLayout) findViewById(R.id.rel_openfile);
-        txttitle = (TextView) findViewById(R.id.filetitle);
-        txtsize = (TextView) findViewById(R.id.filesize);
-        txt_result = (TextView) findViewById(R.id.txt_result);
+        rel_main = findViewById(R.id.mainrootview);
+        dotLoader = findViewById(R.id.dot_loader);
+        btback = findViewById(R.id.btn_back);
+        txtmessage = findViewById(R.id.txt_processmsg);
+        txtprocessmsg = findViewById(R.id.txt_messageview);
+        rel_openfile = findViewById(R.id.rel_openfile);
+        txttitle = findViewById(R.id.filetitle);
+        txtsize = findViewById(R.id.filesize);
+        txt_result = findViewById(R.id.txt_result);
 
-        fileopen = (TextView) findViewById(R.id.fileopen);
+        fileopen = findViewById(R.id.fileopen);
 
         fileopen.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -250,9 +250,9 @@ public class FileOperationActivity extends Activity {
         dialog.getWindow().setBackgroundDrawable(dialogColor);
         dialog.getWindow().getAttributes().windowAnimations = R.style.DialogAnimation;
         dialog.setContentView(R.layout.share_file_dialog);
-        RelativeLayout rel_main = (RelativeLayout) dialog.findViewById(R.id.hader);
-        TextView txt_no = (TextView) dialog.findViewById(R.id.bttxt_no);
-        TextView txt_yes = (TextView) dialog.findViewById(R.id.bttxt_yes);
+        RelativeLayout rel_main = dialog.findViewById(R.id.hader);
+        TextView txt_no = dialog.findViewById(R.id.bttxt_no);
+        TextView txt_yes = dialog.findViewById(R.id.bttxt_yes);
 
 
         txt_no.setOnClickListener(new View.OnClickListener() {
@@ -334,7 +334,6 @@ public class FileOperationActivity extends Activity {
         // Shape of the URL: /convert/<URLIs>/<val_id>; both values must be the same ones used for
         // the upload.
         String SecondURL = Constant.BASE_URL + "/convert/" + URLIs + "/" + val_id;
-        RequestParams params = new RequestParams();
         AsyncHttpClient client = new AsyncHttpClient();
         client.setTimeout(500 * 240);
         txtmessage.setText("File Converting");
@@ -354,8 +353,7 @@ public class FileOperationActivity extends Activity {
             int index = (int) (rnd.nextFloat() * SALTCHARS.length());
             salt.append(SALTCHARS.charAt(index));
         }
-        String saltStr = salt.toString();
-        return saltStr;
+        return salt.toString();
 
     }
 
@@ -581,7 +579,6 @@ public class FileOperationActivity extends Activity {
          */
         @Override
         protected void onPostExecute(String file_url) {
-            String imagePath = Constant.SAVEFILE_PATH;
             System.out.println("===========>>Dispmiss==>" + SuccessfullyDownload);
             if(!SuccessfullyDownload){
                 txtmessage.setText("Download Fail ");
@@ -648,8 +645,6 @@ public class FileOperationActivity extends Activity {
 void GetFileSize(){
     File files1 = new File(Constant.SAVEFILE_PATH + PrefranceManager.GETONLYFILENAME() + ".txt");
 
-    // The result is not used.
-    long capacity   =  files1.getUsableSpace();
    long length = files1.length();
     // Converts bytes to whole KB, rounding down; from 1025 KB on it shows MB, e.g. 3,145,728 bytes
     // → 3072 KB → "3 Mb".

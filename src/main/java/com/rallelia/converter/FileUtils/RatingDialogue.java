@@ -85,7 +85,7 @@ public class RatingDialogue {
                 new AlertDialog.Builder(activity, R.style.rateus);
 
         alertDialogBuilder.setView(promptsView);
-        TextView title1 = (TextView) promptsView.findViewById(R.id.title1);
+        TextView title1 = promptsView.findViewById(R.id.title1);
 
         title1.setText("Love "+activity.getResources().getString(R.string.app_name)+"?");
 
@@ -104,7 +104,7 @@ public class RatingDialogue {
                             }
                         })
 
-                .setNegativeButton(""+strbtname,
+                .setNegativeButton(strbtname,
                         new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int id) {
